@@ -2,7 +2,7 @@ package com.seltevik.mixdj_mono_Hip_Hop_Party.util;
 
 import android.graphics.Bitmap;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -97,7 +97,7 @@ public class PlaylistItem {
 
 	private String getTagAttribute(String tagString, String attribute)
 	{
-		HashMap<String, String> parcedData = XMLParser.parseAttributesOfItem(tagString);
+		Map<String, String> parcedData = XMLParser.parseAttributesOfItem(tagString);
 		return parcedData.get(attribute);
 	}
 
