@@ -47,7 +47,7 @@ public class Config {
     /**
      * The first placeholder is left for the search word.
      */
-    public static String SearchUrl = String.format("http://www.musicportal.example/index.php?act=mlite&CODE=doplayersearch&monomood_word=%s&djid=%s", "%s" ,djid);
+    public static String SearchUrl = String.format("http://www.musicportal.example/index.php?act=mlite&CODE=doplayersearch&monomood_word=%s&djid=%s", "%s" ,djid.replace("%", "%%"));
 
     //
     // Tab settings

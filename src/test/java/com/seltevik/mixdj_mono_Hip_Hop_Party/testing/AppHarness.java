@@ -8,7 +8,11 @@ import android.app.Activity;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.UI.Main;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.nio.file.Paths;
+
+import musicportal.MusicPortal;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Starts the app as Android would under Robolectric, and runs its background work to the end. */
 public final class AppHarness {
 	private static PausedExecutorService executor;
+	private static MusicPortal portal;
 
 	private AppHarness() {
 	}
@@ -28,15 +33,33 @@ public final class AppHarness {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	/** Builds Main through Robolectric and waits until the splash has gone. */
-	public static Main startMain() {
-		if (System.getProperty("http.proxyHost") == null) {
-			try (ServerSocket closed = new ServerSocket(0)) {
-				routeRequestsHere(closed.getLocalPort());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+	/** Sends every request to a port where nothing answers. */
+	public static void routeRequestsNowhere() {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			routeRequestsHere(closed.getLocalPort());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Brings up a fresh music portal stand-in and routes the app's requests to it. */
+	public static MusicPortal startPortal() {
+		try {
+			portal = new MusicPortal(Paths.get("stubs/portal/catalog.txt"), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		routeRequestsHere(portal.port());
+		return portal;
+	}
+
+	public static MusicPortal portal() {
+		return portal;
+	}
+
+	/** Builds Main through Robolectric, with a fresh portal stand-in, and waits until the splash has gone. */
+	public static Main startMain() {
+		startPortal();
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
