@@ -82,5 +82,7 @@ public class CustomLayout extends LinearLayout {
         		Main.sharedMain.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,bottomH));
     		}
     	}
+    	if(action != null)
+    		action.doit(w, h, oldw, oldh);
 	}
 }

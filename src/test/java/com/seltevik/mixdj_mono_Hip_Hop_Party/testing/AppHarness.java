@@ -10,6 +10,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.UI.Main;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import musicportal.MusicPortal;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public final class AppHarness {
 	private static PausedExecutorService executor;
 	private static MusicPortal portal;
+	public static final Path CATALOG = Paths.get("stubs/portal/catalog.txt");
 
 	private AppHarness() {
 	}
@@ -43,9 +45,9 @@ public final class AppHarness {
 	}
 
 	/** Brings up a fresh music portal stand-in and routes the app's requests to it. */
-	public static MusicPortal startPortal() {
+	public static MusicPortal startPortal(Path catalog) {
 		try {
-			portal = new MusicPortal(Paths.get("stubs/portal/catalog.txt"), 0);
+			portal = new MusicPortal(catalog, 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -59,7 +61,11 @@ public final class AppHarness {
 
 	/** Builds Main through Robolectric, with a fresh portal stand-in, and waits until the splash has gone. */
 	public static Main startMain() {
-		startPortal();
+		return startMain(CATALOG);
+	}
+
+	public static Main startMain(Path catalog) {
+		startPortal(catalog);
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));

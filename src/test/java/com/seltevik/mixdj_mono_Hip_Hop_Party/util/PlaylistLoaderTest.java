@@ -1,5 +1,6 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.util;
 
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.CATALOG;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequestsNowhere;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startPortal;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,7 @@ public class PlaylistLoaderTest {
 
 	@Before
 	public void portal() {
-		startPortal();
+		startPortal(CATALOG);
 	}
 
 	static List<String> titles(Vector<String> items) {
