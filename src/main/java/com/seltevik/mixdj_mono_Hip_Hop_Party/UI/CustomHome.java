@@ -13,6 +13,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -98,7 +99,11 @@ public class CustomHome extends Activity {
 		@Override
 		protected  List<PlaylistItem> doInBackground(String... params) {
 			PlaylistLoader loader = new PlaylistLoader();
-			Vector<String> vect = loader.getPlaylist(params[0]);
+			Vector<String> vect = null;
+			try {
+				vect = loader.getPlaylistFromUrl(params[0]);
+			} catch (IOException e) {
+			}
 			List<PlaylistItem> items = new Vector<PlaylistItem>();
 			if (vect != null){
 				for (String item : vect)

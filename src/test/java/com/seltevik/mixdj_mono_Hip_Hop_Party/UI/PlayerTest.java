@@ -7,13 +7,13 @@ import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.UI.UsageRecordsTest.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -184,7 +184,7 @@ public class PlayerTest {
 		click(R.id.go_to_player_button);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(R.id.track_list, lists.getCurrentView().getId());
-		assertTrue(((ImageButton) side).getDrawable() instanceof BitmapDrawable);
+		assertNotEquals(R.drawable.playlist_button_image, icon(R.id.go_to_player_button));
 
 		click(R.id.go_to_player_button);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
