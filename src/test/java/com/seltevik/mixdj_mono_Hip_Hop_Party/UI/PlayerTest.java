@@ -91,13 +91,19 @@ public class PlayerTest {
 		assertTrue(records.get(2), records.get(2).matches("code=8&.*&p2=\\d+&p1=" + sid));
 	}
 
-	@Test
-	public void timerMovesTheBarTheTimeAndTheTrackHighlight() throws InterruptedException {
+	/** Plays the mood until 10 s after the second track's start and lets the player's timer tick once. */
+	private int playPastTheSecondTrackStart() throws InterruptedException {
 		playMood();
 		int at = tracks().playlistItem.getTrackPositions().get(1) + 10;
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(at));
 		Thread.sleep(1500);
 		settle();
+		return at;
+	}
+
+	@Test
+	public void timerMovesTheBarTheTimeAndTheTrackHighlight() throws InterruptedException {
+		int at = playPastTheSecondTrackStart();
 
 		assertEquals(at, ((SeekBar) main.findViewById(R.id.player_seek)).getProgress());
 		assertEquals(AudioPlayer.formatSecondsToMinutes(at), text(R.id.current_time));
@@ -194,11 +200,7 @@ public class PlayerTest {
 
 	@Test
 	public void mixPrevNextSendTheCurrentTrackAndSecondsPackedAndNegated() throws InterruptedException {
-		playMood();
-		int at = tracks().playlistItem.getTrackPositions().get(1) + 10;
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(at));
-		Thread.sleep(1500);
-		settle();
+		int at = playPastTheSecondTrackStart();
 		String sid = tracks().playlistItem.getSid();
 		click(R.id.next);
 
