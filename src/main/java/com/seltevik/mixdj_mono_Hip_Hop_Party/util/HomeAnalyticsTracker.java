@@ -66,14 +66,17 @@ class HomeAnalyticsTracker {
 	 * new event; otherwise a new worker starts.
 	 */
 	public void trackEvent(DataStore data) {
-		if (thread.isAlive()) {
+		boolean locked = thread.isAlive();
+		if (locked) {
 			mutex.lock(this);
 		}
 		
 		queue.offer(data);
 		
-		if (thread.isAlive()) {
+		if (locked) {
 			mutex.unlock(this);
+		}
+		if (thread.isAlive()) {
 			return;
 		}
 		
