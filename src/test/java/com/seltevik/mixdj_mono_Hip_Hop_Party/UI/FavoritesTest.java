@@ -1,5 +1,6 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.UI;
 
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.await;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.openTab;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.portal;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequestsHere;
@@ -7,7 +8,6 @@ import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequ
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +63,7 @@ public class FavoritesTest {
 		assertEquals(title, ((TextView) row.findViewById(R.id.favorites_title)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.favorites_author)).getText().toString().startsWith("By: DJ "));
 		PlaylistItem item = ((FavoritesListAdapter) list.getAdapter()).items.get(0);
-		for (int tries = 0; tries < 100 && item.getThumbnail().image == null; tries++) {
-			Thread.sleep(50);
-			settle();
-		}
-		assertNotNull(item.getThumbnail().image);
+		await(() -> item.getThumbnail().image != null);
 		assertEquals(1, onPortal().size());
 	}
 

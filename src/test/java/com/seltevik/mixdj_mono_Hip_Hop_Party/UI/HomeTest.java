@@ -1,5 +1,6 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.UI;
 
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.await;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,6 @@ import android.widget.ImageView;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	/** Home loads its genres on a thread of its own: waits for what it posts back. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int tries = 0; tries < 100 && !done.getAsBoolean(); tries++) {
-			Thread.sleep(50);
-			settle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	@Test
 	public void genreGridShowsThumbnailsAndATapPlaysThatGenre() throws InterruptedException {
 		Main main = startMain();

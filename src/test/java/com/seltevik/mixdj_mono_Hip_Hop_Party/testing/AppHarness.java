@@ -1,6 +1,7 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.testing;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import musicportal.MusicPortal;
 
@@ -79,7 +81,15 @@ public final class AppHarness {
 		do {
 			shadowOf(getMainLooper()).idle();
 		} while (executor.runAll() > 0);
-		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Waits for what the app's own threads post back, until done holds. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int tries = 0; tries < 100 && !done.getAsBoolean(); tries++) {
+			Thread.sleep(50);
+			settle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Switches Main's TabHost to a tab and returns the activity it started there. */
