@@ -281,12 +281,15 @@ public class MusicPortal {
 		return xml.append("</events>").toString();
 	}
 
-	/** A small picture for each thumbnail or photo, its colour taken from its path. */
+	/**
+	 * A picture for each thumbnail or photo, its colour taken from its path; larger than the 60x60
+	 * and 40x40 the app scales them down to, as the portal's were.
+	 */
 	private static byte[] image(String path) throws IOException {
-		BufferedImage picture = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+		BufferedImage picture = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 		Color colour = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.85f);
-		for (int x = 0; x < 60; x++)
-			for (int y = 0; y < 60; y++)
+		for (int x = 0; x < 100; x++)
+			for (int y = 0; y < 100; y++)
 				picture.setRGB(x, y, colour.getRGB());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(picture, "png", png);

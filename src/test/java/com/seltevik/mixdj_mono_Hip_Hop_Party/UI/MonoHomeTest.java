@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlayerMixListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,7 @@ public class MonoHomeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void buttonLoadsTheMoodsMixesAndPlaysTheFirst() {
 		Main main = startMain();
 		tapMonoButton(main);
@@ -45,6 +50,9 @@ public class MonoHomeTest {
 		String first = adapter.getPlayList().get(0).getTitle();
 		assertEquals(first, main.audioPlayer.getMixTitle());
 		assertEquals(first, ((TextView) main.findViewById(R.id.mix_name)).getText().toString());
+
+		View screen = main.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
