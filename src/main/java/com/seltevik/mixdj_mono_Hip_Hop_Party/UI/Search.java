@@ -26,6 +26,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 /**
@@ -176,8 +177,8 @@ public class Search extends Activity {
 		protected Boolean doInBackground(String... arg0) {
 			try {
 				query = arg0[0];
-				// String.format puts the raw query into REQUEST's placeholder.
-				String xml = DownloadManager.getTextFromUrl(String.format(REQUEST, query));
+				// The query goes URL-encoded into REQUEST's placeholder.
+				String xml = DownloadManager.getTextFromUrl(String.format(REQUEST, URLEncoder.encode(query, "UTF-8")));
 				if (xml == null) {
 					error = true;
 					return false;
@@ -195,9 +196,9 @@ public class Search extends Activity {
 						stringItems = new Vector<String>();
 					}
 					for (String str : stringItems) {
-						// Results are appended to the list that backs the adapter. The view
-						// refreshes only when notifyDataSetChanged runs in onPostExecute.
-						items.add(new PlaylistItem(str));
+						// This search's results replace the list that backs the adapter in
+						// onPostExecute, where the view refreshes.
+						newItems.add(new PlaylistItem(str));
 					}
 					return true;
 				} else {
@@ -225,6 +226,8 @@ public class Search extends Activity {
 				});
 			} else {
 				if (result) {
+					items.clear();
+					items.addAll(newItems);
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(Search.this, getString(R.string.NothingFound), Toast.LENGTH_LONG).show();

@@ -50,6 +50,16 @@ public class SearchTest {
 	}
 
 	@Test
+	public void secondSearchOfTwoWordsListsJustItsOwnMixes() {
+		Main main = startMain();
+		search(main, "lady");
+		SearchAdapter results = (SearchAdapter) ((ListView) search(main, "big ro").findViewById(R.id.search_results)).getAdapter();
+		assertEquals(2, results.getCount());
+		assertEquals("Block Party Warm-Up", results.items.get(0).getTitle());
+		assertEquals("Summer Cookout Mix", results.items.get(1).getTitle());
+	}
+
+	@Test
 	public void emptyTextSendsNothingAndNoMatchSaysNothingFoundOnEnter() {
 		Main main = startMain();
 		search(main, "");
