@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -56,6 +57,11 @@ public class MusicPortal {
 	private final Map<String, List<String>> favorites = new HashMap<>();
 	private final List<String> stats = new ArrayList<>();
 	private final HttpServer server;
+	private final ExecutorService workers = Executors.newFixedThreadPool(4, run -> {
+		Thread thread = new Thread(run, "music-portal");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public MusicPortal(Path catalog, int port) throws IOException {
 		for (String line : Files.readAllLines(catalog)) {
@@ -89,11 +95,7 @@ public class MusicPortal {
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newFixedThreadPool(4, run -> {
-			Thread thread = new Thread(run, "music-portal");
-			thread.setDaemon(true);
-			return thread;
-		}));
+		server.setExecutor(workers);
 		server.start();
 	}
 
@@ -101,6 +103,11 @@ public class MusicPortal {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		MusicPortal portal = new MusicPortal(Paths.get(args.length > 1 ? args[1] : "stubs/portal/catalog.txt"), port);
 		System.out.println("Music portal stand-in on 127.0.0.1:" + portal.port() + "; use it as the http proxy.");
+	}
+
+	public void stop() {
+		server.stop(0);
+		workers.shutdown();
 	}
 
 	public int port() {
@@ -286,10 +293,11 @@ public class MusicPortal {
 	 * and 40x40 the app scales them down to, as the portal's were.
 	 */
 	private static byte[] image(String path) throws IOException {
-		BufferedImage picture = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		int side = 100;
+		BufferedImage picture = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
 		Color colour = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.85f);
-		for (int x = 0; x < 100; x++)
-			for (int y = 0; y < 100; y++)
+		for (int x = 0; x < side; x++)
+			for (int y = 0; y < side; y++)
 				picture.setRGB(x, y, colour.getRGB());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(picture, "png", png);

@@ -1,10 +1,9 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party;
 
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.drawScreen;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -37,9 +36,7 @@ public class LaunchMain {
 			System.out.println("Tab: " + title.getText());
 		}
 
-		View screen = main.getWindow().getDecorView();
-		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(picture));
+		Bitmap picture = drawScreen(main);
 		File file = new File("target/main-screen.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);

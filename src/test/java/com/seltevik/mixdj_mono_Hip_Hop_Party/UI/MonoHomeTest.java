@@ -1,5 +1,6 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.UI;
 
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.drawScreen;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.openTab;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
@@ -10,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -51,8 +49,7 @@ public class MonoHomeTest {
 		assertEquals(first, main.audioPlayer.getMixTitle());
 		assertEquals(first, ((TextView) main.findViewById(R.id.mix_name)).getText().toString());
 
-		View screen = main.getWindow().getDecorView();
-		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		drawScreen(main);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.UI.Main;
 
@@ -48,6 +51,8 @@ public final class AppHarness {
 
 	/** Brings up a fresh music portal stand-in and routes the app's requests to it. */
 	public static MusicPortal startPortal(Path catalog) {
+		if (portal != null)
+			portal.stop();
 		try {
 			portal = new MusicPortal(catalog, 0);
 		} catch (IOException e) {
@@ -97,5 +102,13 @@ public final class AppHarness {
 		main.getTabHost().setCurrentTabByTag(tag);
 		settle();
 		return main.getLocalActivityManager().getActivity(tag);
+	}
+
+	/** Draws an activity's whole window into a picture, as the screen shows it (under native graphics). */
+	public static Bitmap drawScreen(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(picture));
+		return picture;
 	}
 }
