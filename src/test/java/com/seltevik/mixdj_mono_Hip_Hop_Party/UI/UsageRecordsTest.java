@@ -1,5 +1,6 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.UI;
 
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.await;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.portal;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
@@ -23,8 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 public class UsageRecordsTest {
 	/** Waits for the stats records the app sends from its own thread. */
 	public static List<String> records(int count) throws InterruptedException {
-		for (int tries = 0; tries < 100 && portal().stats().size() < count; tries++)
-			Thread.sleep(50);
+		await(() -> portal().stats().size() >= count);
 		return portal().stats();
 	}
 
