@@ -19,7 +19,7 @@ public class RotaionManager {
 	 * animation ends.
 	 */
 	public void rotate(){	
-		applyRotation(0, 180);
+		applyRotation(0, 90);
 	}
 	
 	/**

@@ -19,15 +19,19 @@ public class BackgroundImageDownloader {
 	Handler handler = new Handler();
 	
 	private Runnable downloadImage = new Runnable() {
-		DownloadManager manager = new DownloadManager(BackgroundImageDownloader.this.doResize);
-		
 		@Override
 		public void run() {
+			DownloadManager manager = new DownloadManager(BackgroundImageDownloader.this.doResize);
 		    Looper.prepare();
 		    // Takes the most recently pushed image first, last in first out. The mutex is held
 		    // only while the entry is removed.
 		    while (stack.size() > 0) {
-		    	mutex.lock(this);	    	
+		    	mutex.lock(this);
+		    	if (stack.size() == 0) {
+		    		// stop() cleared the stack since the check above
+		    		mutex.unlock(this);
+		    		break;
+		    	}
 		    	final LazyImage img = stack.get(stack.size() - 1);   
 		    	stack.remove(stack.size() - 1);
 		    	mutex.unlock(this);
@@ -76,9 +80,11 @@ public class BackgroundImageDownloader {
 
 	public void stop() {
 		if (downloadThread.isAlive()) {
-			downloadThread.stop();
+			downloadThread.interrupt();
 		}
 		
+		mutex.lock(this);
 		stack.clear();
+		mutex.unlock(this);
 	}
 }

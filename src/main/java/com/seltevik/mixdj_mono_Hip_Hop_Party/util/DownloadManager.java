@@ -74,7 +74,7 @@ public class DownloadManager {
 	
 	/**
 	 * Returns null if every attempt fails or any exception is thrown. With doResize the result is
-	 * a 60x60 copy, and the downloaded bitmap is recycled.
+	 * a 60x60 copy, and the downloaded bitmap is recycled unless it already was that size.
 	 */
 	public Bitmap downloadImage(String url) {
         try {
@@ -114,7 +114,8 @@ public class DownloadManager {
         	if ((doResize) && (bm != null)) {        		
         		final Bitmap bm0 = bm;
         		Bitmap bmRes = getResizedBitmap(bm0, 60, 60);
-        		bm0.recycle();
+        		if (bmRes != bm0)
+        			bm0.recycle();
         		
 				return bmRes;
         	} else {        		
@@ -126,8 +127,9 @@ public class DownloadManager {
 	}
 	
 	/**
-	 * Synchronized on the class, so only one static download runs at a time. It always scales to
-	 * 40x40, recycles the source, and catches only IOException.
+	 * Synchronized on the class, so only one static download runs at a time. It scales to 40x40,
+	 * recycles the source unless it already was that size, returns null when no attempt decodes,
+	 * and catches only IOException.
 	 */
 	public static synchronized Bitmap staticDownloadImage(String url) {
 			/* Open a new URL and get the InputStream to load data from it. */
@@ -163,8 +165,11 @@ public class DownloadManager {
 					tries++;
 	        	}
 	        	
+	        	if (bm == null)
+	        		return null;
 				Bitmap bmRes = staticGetResizedBitmap(bm, 40, 40);
-        		bm.recycle();
+				if (bmRes != bm)
+					bm.recycle();
         		
 				return bmRes;
 			} catch (IOException e) {
@@ -183,7 +188,12 @@ public class DownloadManager {
 			InputStream xmlFileStream = xmlFileUrl.openStream();
 				
 			InputSource inputSource = new InputSource(xmlFileStream);
-			Document doc = docBuilder.parse(inputSource);
+			Document doc;
+			try {
+				doc = docBuilder.parse(inputSource);
+			} finally {
+				xmlFileStream.close();
+			}
 			
 			// Each image element adds its thmb attribute to imageUrls and its url attribute to
 			// playlist, so the two lists share indices.

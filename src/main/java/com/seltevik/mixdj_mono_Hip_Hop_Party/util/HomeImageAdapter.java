@@ -55,7 +55,7 @@ public class HomeImageAdapter extends BaseAdapter {
 			
 			
 			// Past the end of images the result is null, which ends this chain of tasks.
-			return (current < images.size()) ? images.get(currentImage).getImage() : null;
+			return (current < images.size()) ? images.get(current).getImage() : null;
 		}
 		
 		@Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.UI.Main;
 
 /**
  * It is an image that gets loaded from the internet.
@@ -38,7 +39,7 @@ public class LazyImage {
 			image = dm.downloadImage(url);
 			if (image == null)
 				try {
-					image = BitmapFactory.decodeResource(null, R.drawable.unknown_image);
+					image = BitmapFactory.decodeResource(Main.sharedMain.getResources(), R.drawable.unknown_image);
 				} catch (Exception ex) {
 				}
 		}

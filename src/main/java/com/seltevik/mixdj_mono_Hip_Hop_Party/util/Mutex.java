@@ -39,7 +39,7 @@ public class Mutex {
 		}
 	}
 
-	public Boolean tryUnlock(Object obj) {
+	public synchronized Boolean tryUnlock(Object obj) {
 		if (thread.equals(obj)) {
 			thread = null;
 			Log.d("Mutex", "unlocked");

@@ -35,6 +35,7 @@ public class PlaylistLoader {
 	 */
 	public Vector<String> getPlaylistFromUrl(String url) throws IOException {
 		synchronized (this) {	
+			playlist = null;
 			InputStream istream = buildInputStream(url);
 			String data = DownloadManager.convertStreamToString(istream);
 			if (data == null)
@@ -77,6 +78,7 @@ public class PlaylistLoader {
 	 */
 	public Vector<String> getPlaylist(String genre) {
 		String url;
+		playlist = null;
 		
 		if (Main.sharedMain.getString(R.string.ShowsEvents).equals("true")) {
 			
@@ -89,8 +91,7 @@ public class PlaylistLoader {
 		InputStream istream = buildInputStream(url);
 		String data = DownloadManager.convertStreamToString(istream);
 		closeStream(istream);
-		// A failed first request gives an empty vector here, while a failed second one returns the
-		// last parsed playlist, which may be null.
+		// A failed first request gives an empty vector here, while a failed second one returns null.
 		if (data == null)
 			return new Vector<String>();
 

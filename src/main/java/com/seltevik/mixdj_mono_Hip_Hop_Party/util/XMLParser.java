@@ -50,14 +50,15 @@ public class XMLParser {
     }    
     
     /**
-     * Only the first CDATA section is unwrapped: "a<![CDATA[b]]>c" becomes "abc".
+     * Only the first CDATA section is unwrapped: "a<![CDATA[b]]>c" becomes "abc". A section
+     * without its end marker stays as it is.
      */
     public static String removeCDATA(String xml){
     	// only remove CDATA tags (but Keep the content)
     	int startCDATATag = xml.indexOf("<![CDATA[");
     	int endCDATATag = xml.indexOf("]]>",startCDATATag);
     	
-    	if (startCDATATag != -1) {
+    	if (startCDATATag != -1 && endCDATATag != -1) {
     		xml = xml.substring(0, startCDATATag)
     				+ xml.substring(startCDATATag + "<![CDATA[".length(), endCDATATag)
     				+ xml.substring(endCDATATag + "]]>".length());
@@ -92,13 +93,14 @@ public class XMLParser {
 			attributeMap.put(attributeName, attributeValue);
 		}
 		indexEndTag = itemAtributes.indexOf(">");
+		if (indexEndTag == -1 ) indexEndTag = itemAtributes.length() - 1;
 		// The single-quote pass starts names at the first space, so text before it is never read
 		// as a name.
 		indexNextSpace = itemAtributes.indexOf(" ");
 		indexNextAssignment = itemAtributes.indexOf("=", indexNextSpace);
 		indexNextQuotationMarks = itemAtributes.indexOf("'", indexNextAssignment);
 		secondIndextQuotationMarks = itemAtributes.indexOf("'", indexNextQuotationMarks + 1);		
-		while (indexNextAssignment < indexEndTag && indexNextQuotationMarks != -1 ){
+		while (indexNextAssignment < indexEndTag && indexNextQuotationMarks != -1 && indexNextSpace != -1 && indexNextAssignment != -1){
 			String attributeName = itemAtributes.substring(indexNextSpace, indexNextAssignment);
 			attributeName = attributeName.trim();
 			String attributeValue = itemAtributes.substring(indexNextQuotationMarks + 1, secondIndextQuotationMarks);

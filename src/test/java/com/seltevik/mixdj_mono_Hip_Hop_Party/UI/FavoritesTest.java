@@ -64,6 +64,7 @@ public class FavoritesTest {
 		assertTrue(((TextView) row.findViewById(R.id.favorites_author)).getText().toString().startsWith("By: DJ "));
 		PlaylistItem item = ((FavoritesListAdapter) list.getAdapter()).items.get(0);
 		await(() -> item.getThumbnail().image != null);
+		assertEquals(60, item.getThumbnail().image.getWidth());
 		assertEquals(1, onPortal().size());
 	}
 

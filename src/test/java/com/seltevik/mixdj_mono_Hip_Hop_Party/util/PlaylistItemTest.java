@@ -33,11 +33,16 @@ public class PlaylistItemTest {
 		Map<String, String> attributes = XMLParser.parseAttributesOfItem(tag);
 		assertEquals("http://www.mix.dj/thumbs/42.png", attributes.get("url"));
 		assertEquals("60", attributes.get("size"));
+
+		// single-quoted pairs after the first one, in a self-closing tag
+		tag = XMLParser.getContentOfItemsNamedFromXML("media:thumbnail", "<media:thumbnail url=\"a.png\" size='60' type='png'/>").get(0);
+		assertEquals(Map.of("url", "a.png", "size", "60", "type", "png"), XMLParser.parseAttributesOfItem(tag));
 	}
 
 	@Test
 	public void cdataIsUnwrappedAndEntitiesDecoded() {
 		assertEquals("aHip Hopc", XMLParser.removeCDATA("a<![CDATA[Hip Hop]]>c"));
+		assertEquals("a<![CDATA[Hip Ho", XMLParser.removeCDATA("a<![CDATA[Hip Ho"));
 		assertEquals("<b>&'", XMLParser.clearXML("&lt;b&gt;&amp;&#39;"));
 	}
 

@@ -59,6 +59,7 @@ public class PlaylistLoaderTest {
 
 	@Test
 	public void anAnswerWithoutChannelGivesNothingAndAFailedFirstStepThrows() throws IOException {
+		assertEquals(4, loader.getPlaylistFromUrl(Config.MonoLastAddedUrl).size());
 		assertTrue(loader.getPlaylistFromUrl(Config.MonoModeUrl.replace("Hip%20Hop", "No%20Such")).isEmpty());
 
 		routeRequestsNowhere();
