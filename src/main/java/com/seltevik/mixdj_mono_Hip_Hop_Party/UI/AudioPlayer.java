@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -182,19 +183,22 @@ public class AudioPlayer {
     		@Override
     		public void onStopTrackingTouch(SeekBar seekBar) {
     			
+    			// A paused mix stays paused at its new position.
+    			Boolean wasPlaying = player.isPlaying();
     			player.stop();
     			// now skip to new position
     			try {
     				player.prepare();
+    				// progress is in seconds (the bar's max is the mix length in seconds), while
+    				// seekTo takes milliseconds.
+    				player.seekTo(progress *1000);
+    				if(wasPlaying)
+    					player.start();
     			} catch (IllegalStateException e) {
     				e.printStackTrace();
     			} catch (IOException e) {
     				e.printStackTrace();
     			}
-    			// progress is in seconds (the bar's max is the mix length in seconds), while
-    			// seekTo takes milliseconds.
-    			player.seekTo(progress *1000);
-    			player.start();
     			
     			// now we should light changed track 
     			trackListAdapter.highlightItemWithTime(progress,null);			
@@ -505,10 +509,25 @@ public class AudioPlayer {
 			@Override
 			public void onClick(View v) {
 				String sid = trackListAdapter.playlistItem.getSid();
-				// Requests the URL built from the device id and mix id on the calling thread,
-				// before the toast is shown.
+				// Requests the URL built from the device id and mix id off the UI thread; the
+				// toast shows when the answer is back.
 				String url = String.format(Config.AddFavUrl,Main.deviceId,sid);
-				String response = DownloadManager.getTextFromUrl(url);
+				new AddToFavoritesTask().execute(url);
+				// log event to activity tracker
+				Main.sharedMain.activityTracker.trackEvent(10,
+					                                       trackListAdapter.playlistItem.getSid(),
+					                                       trackListAdapter.getCurrentTrack());
+			}
+ 		});
+    }
+    class AddToFavoritesTask extends AsyncTask<String, Integer, String> {
+    	@Override
+    	protected String doInBackground(String... params) {
+    		return DownloadManager.getTextFromUrl(params[0]);
+    	}
+
+    	@Override
+    	protected void onPostExecute(String response) {
 				 // A null response or the text "result=-1" counts as failure; any other response
 				 // counts as success.
 				 if (response == null || response.equals("result=-1")) {
@@ -525,12 +544,7 @@ public class AudioPlayer {
 		    		    // Flags the favorites list to be reloaded elsewhere.
 		    		    Main.favoritesNeedReload = true;
 				 }
-				// log event to activity tracker
-				Main.sharedMain.activityTracker.trackEvent(10,
-					                                       trackListAdapter.playlistItem.getSid(),
-					                                       trackListAdapter.getCurrentTrack());
-			}
- 		});
+    	}
     }
     private void showByProDialog(){
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
@@ -646,7 +660,8 @@ public class AudioPlayer {
         mixName.setText(item.getTitle());
         category.setText(item.getCategory());
         
-        // Resets the bar for the new mix; its max is left unchanged here.
+        // Resets the bar for the new mix, up to its length in seconds.
+        playingProgress.setMax(item.getPlayTime());
         playingProgress.setProgress(0);
 
     }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
@@ -113,15 +114,38 @@ public class Favorites extends Activity {
 		try {
 			// The delete URL takes the device id first, then the sid.
 			url = String.format(removeFromFavoritesUrl, Main.deviceId, sid);
-			DownloadManager.getTextFromUrl(url);
-			// The item is removed locally only after the request returns without an exception. Any
-			// failure leaves the list unchanged and shows no message.
-			items.remove(position);
-			adapter.notifyDataSetChanged();
+			new DeleteFavoriteTask(adapter.items.get(position)).execute(url);
 		} catch (Exception e) {
 		    
 		}
-		progressDialog.hide();
+    }
+    
+    /**
+     * Sends the delete request off the UI thread. The item is removed locally only when the request
+     * got an answer; without one, the list stays unchanged and a toast says so.
+     */
+    class DeleteFavoriteTask extends AsyncTask<String, Integer, String>
+    {
+    	PlaylistItem item;
+    	
+    	DeleteFavoriteTask(PlaylistItem item) {
+    		this.item = item;
+    	}
+    	
+    	@Override
+    	protected String doInBackground(String... params) {
+    		return DownloadManager.getTextFromUrl(params[0]);
+    	}
+    	
+    	protected void onPostExecute(String response) {
+    		if (response == null) {
+    			Toast.makeText(Favorites.this, "Failed to delete from favorites", Toast.LENGTH_SHORT).show();
+    		} else {
+    			items.remove(item);
+    			adapter.notifyDataSetChanged();
+    		}
+    		progressDialog.hide();
+    	}
     }
   
     /**
@@ -143,36 +167,10 @@ public class Favorites extends Activity {
     public void onResume()
     {
     	super.onResume();
-        // The list is reloaded only when another screen has set favoritesNeedReload. The flag is
-        // cleared after the list is rebuilt.
+        // The list is reloaded off the UI thread only when another screen has set
+        // favoritesNeedReload. The flag is cleared once the reload has started.
         if (Main.favoritesNeedReload) {
-	    	try
-	    	{
-	    		strings = loader.getPlaylistFromUrl(url);
-	    	}
-	    	catch (IOException ex)
-	    	{
-	    		ex.printStackTrace();
-	            Main.sharedMain.showConnectionErrorDialog(new Runnable() {
-
-	            	public void run() {
-
-	    	        	new DownloadMixListTask().execute(url);
-	            	}
-	            });
-	    	}
-	        
-	        // The list is cleared and refilled in place rather than replaced, because the adapter
-	        // holds this vector.
-	        items.clear();
-	
-	        // Push loaded items to adapter
-	        for (String str: strings)        	
-	        {
-	        	items.addElement(new PlaylistItem(str));
-	        }
-	        
-    		adapter.notifyDataSetChanged();
+	    	new DownloadMixListTask().execute(url);
     		Main.favoritesNeedReload = false;
         }
     }
@@ -228,6 +226,10 @@ public class Favorites extends Activity {
     {
         Boolean error = false;
         /**
+         * This load's items; they replace the list's in onPostExecute, on the UI thread.
+         */
+        Vector<PlaylistItem> newItems = new Vector<PlaylistItem>();
+        /**
          * Kept so the retry in onPostExecute reuses the URL this task was started with.
          */
         String url;
@@ -247,27 +249,25 @@ public class Favorites extends Activity {
         		{
         			ex.printStackTrace();
         			// On an IOException the error is flagged and an empty list is substituted, so
-        			// the loop below leaves items empty.
+        			// the loop below leaves newItems empty.
         			error = true;
         			strings = new Vector<String>();
         		}
                 
-                items.clear();
-
                 // Push loaded items to adapter
                 for (String str: strings)        	
                 {
-                	items.addElement(new PlaylistItem(str));
+                	newItems.addElement(new PlaylistItem(str));
                 }
 			} 
         	catch (Exception e)
         	{
         		// Any other failure also ends with an empty list and the error flag set.
         		error = true;
-        		items.clear();
+        		newItems.clear();
 			}
            
-            return items;
+            return newItems;
         }
 
         protected void onProgressUpdate(Integer... progress) {
@@ -277,7 +277,10 @@ public class Favorites extends Activity {
 
         protected void onPostExecute(Vector<PlaylistItem> result) {
             
-            // Runs on the UI thread after doInBackground has refilled items.
+            // The list is cleared and refilled in place rather than replaced, because the adapter
+            // holds this vector.
+            items.clear();
+            items.addAll(result);
             adapter.notifyDataSetChanged();
             progressDialog.hide();
             

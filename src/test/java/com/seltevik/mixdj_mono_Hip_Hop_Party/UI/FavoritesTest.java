@@ -1,10 +1,12 @@
 package com.seltevik.mixdj_mono_Hip_Hop_Party.UI;
 
+import static android.os.Looper.getMainLooper;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.await;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.openTab;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.portal;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequestsHere;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequestsNowhere;
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.runBackgroundWork;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
 import static org.junit.Assert.assertEquals;
@@ -53,11 +55,19 @@ public class FavoritesTest {
 		assertEquals(0, list(main).getAdapter().getCount());
 		MonoHomeTest.tapMonoButton(main);
 		main.findViewById(R.id.add_to_favorites).performClick();
+		// the request waits for the background work, off the UI thread
+		assertEquals(0, onPortal().size());
+		settle();
 		assertEquals("Adding to favorite succeeded", ShadowToast.getTextOfLatestToast());
 		String title = main.audioPlayer.getMixTitle();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
-		ListView list = list(main);
+		ListView list = (ListView) main.getLocalActivityManager().getActivity("favorites").findViewById(R.id.favorites_list);
+		main.getTabHost().setCurrentTabByTag("favorites");
+		runBackgroundWork();
+		// the reload runs off the UI thread, and the list changes only once its result is back on it
+		assertEquals(0, list.getAdapter().getCount());
+		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(title, ((TextView) row.findViewById(R.id.favorites_title)).getText().toString());
@@ -76,6 +86,7 @@ public class FavoritesTest {
 		mixes.add(new PlaylistItem(unknown));
 		main.showPlayer(mixes);
 		main.findViewById(R.id.add_to_favorites).performClick();
+		settle();
 		assertEquals("Failed to add to favorites", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -97,6 +108,9 @@ public class FavoritesTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Delete this item?", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		// the delete request waits for the background work, off the UI thread
+		assertEquals(2, onPortal().size());
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, onPortal().size());

@@ -125,6 +125,7 @@ public class PlayerTest {
 		assertEquals(second.getDate(), text(R.id.date));
 		assertEquals(second.getCategory(), text(R.id.category));
 		assertEquals(AudioPlayer.formatSecondsToMinutes(second.getPlayTime()), text(R.id.total_time));
+		assertEquals(second.getPlayTime(), ((SeekBar) main.findViewById(R.id.player_seek)).getMax());
 		assertTrue(playing());
 
 		click(R.id.play);

@@ -88,6 +88,11 @@ public final class AppHarness {
 		} while (executor.runAll() > 0);
 	}
 
+	/** Runs the queued AsyncTasks' background work only; what they post back waits for the main looper. */
+	public static void runBackgroundWork() {
+		executor.runAll();
+	}
+
 	/** Waits for what the app's own threads post back, until done holds. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int tries = 0; tries < 100 && !done.getAsBoolean(); tries++) {
