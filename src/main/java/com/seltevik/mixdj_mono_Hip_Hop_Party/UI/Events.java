@@ -39,6 +39,7 @@ public class Events extends Activity {
 		DownloadEventsTask task = new DownloadEventsTask();
 		// Loads the events in the background; the adapter stays empty until onPostExecute fills
 		// it.
+		progressDialog.show();
 		task.execute();
 	}
 	

@@ -197,7 +197,19 @@ public class LastAdded extends Activity {
 			progressDialog.show();
 			new DownloadMixListTask().execute(TOP_LEVEL_URL);
 		} else {
-			String newUrl = DownloadManager.getTextFromUrl(TOP_LEVEL_URL);
+			new DownloadTopLevelTask().execute(TOP_LEVEL_URL);
+		}
+	}
+
+	/**
+	 * Fetches the top-level categories off the UI thread and builds the root page from them.
+	 */
+	class DownloadTopLevelTask extends AsyncTask<String, Integer, String> {
+		protected String doInBackground(String... url) {
+			return DownloadManager.getTextFromUrl(url[0]);
+		}
+
+		protected void onPostExecute(String newUrl) {
 			newUrl = XMLParser.clearXML(newUrl);
 			// Each cat element must hold a title and a link, or get(0) throws. Top-level links are
 			// also kept apart in topLevelLinks, and links receives a copy of them.
@@ -222,8 +234,11 @@ public class LastAdded extends Activity {
 
 	class DownloadXMLData extends AsyncTask<String, Integer, String> {
 		private Boolean doShowNext = false;
+		// kept so a retry after a connection error reloads the same page
+		String url;
 
 		protected String doInBackground(String... myurl) {
+			url = myurl[0];
 			String xmlString = DownloadManager.getTextFromUrl(myurl[0]);
 			xmlString = XMLParser.clearXML(xmlString);
 			doShowNext = false;
@@ -256,7 +271,7 @@ public class LastAdded extends Activity {
 		/**
 		 * The doShowNext value written in doInBackground is read here on the UI thread after the
 		 * task completes. A reply that is not a category list but contains "&myurl" is passed
-		 * whole as the path of a mix-list task. Any other reply adds no page.
+		 * whole as the path of a mix-list task. Any other reply adds no page and offers a retry.
 		 */
 		protected void onPostExecute(String xmlString) {
 			if (doShowNext) {
@@ -266,6 +281,14 @@ public class LastAdded extends Activity {
 			} else if (xmlString != null && xmlString.contains("&myurl")) {
 				progressDialog.show();
 				new DownloadMixListTask().execute(xmlString);
+			} else {
+				progressDialog.hide();
+				Main.sharedMain.showConnectionErrorDialog(new Runnable() {
+					public void run() {
+						progressDialog.show();
+						new DownloadXMLData().execute(url);
+					}
+				});
 			}
 		}
 	}

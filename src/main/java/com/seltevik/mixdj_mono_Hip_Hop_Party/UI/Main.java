@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -48,6 +49,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 public class Main extends TabActivity {
 	
 	public void reportInternetConnectionProblem() {
@@ -70,7 +73,7 @@ public class Main extends TabActivity {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // A null result means there is no default network.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
     
     private String APPLICATION_NAME;
@@ -639,9 +642,9 @@ public class Main extends TabActivity {
     {
     	try {
 			// Spaces become '+' and reserved characters are percent-escaped, for example "a b&c"
-			// becomes "a+b%26c". Characters outside ASCII cannot be represented and come out as
-			// "%3F". If encoding throws, the text is returned unencoded.
-			url = URLEncoder.encode(url, "ASCII");
+			// becomes "a+b%26c". Characters outside ASCII are escaped as their UTF-8 bytes. If
+			// encoding throws, the text is returned unencoded.
+			url = URLEncoder.encode(url, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -668,7 +671,7 @@ public class Main extends TabActivity {
     		String name = audioPlayer.getMixTitle();
     		String href = audioPlayer.getMixLink();
     		String imgSrc = audioPlayer.getImageLink();
-    		params = "{\"name\":\"" + name + "\",\"href\":\"" + href + "\",\"media\":[{\"type\":\"image\",\"src\":\"" + imgSrc + "\",\"href\":\"" + href + "\"}]}";
+    		params = "{\"name\":" + JSONObject.quote(name) + ",\"href\":\"" + href + "\",\"media\":[{\"type\":\"image\",\"src\":\"" + imgSrc + "\",\"href\":\"" + href + "\"}]}";
 		}
 		else 
 		{
@@ -761,6 +764,7 @@ public class Main extends TabActivity {
     	
     	// The main view is hidden while the Twitter page is shown. The back key in onKeyDown
     	// reverses this and clears isSharing.
+    	isSharing = true;
     	mainView.setVisibility(View.GONE);
     	twitterDialog.setVisibility(View.VISIBLE);
     }
@@ -797,9 +801,6 @@ public class Main extends TabActivity {
     
     private void share()
     {
-    	// The flag stays true until the back key clears it in onKeyDown. Picking an item in the
-    	// dialog does not reset it.
-    	isSharing = true;		
     	shareDialog.show();
     }
    
@@ -820,7 +821,10 @@ public class Main extends TabActivity {
 		String tmDevice, androidId = "";
 		try
 		{
-			androidId = "android_id";
+			// This device's Android id; a device without one keeps the fixed name.
+			androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			if (androidId == null)
+				androidId = "android_id";
 			final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		    tmDevice = tm.getDeviceId();
 		    if(tmDevice == null)

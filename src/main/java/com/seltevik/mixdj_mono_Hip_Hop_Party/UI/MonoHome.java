@@ -42,7 +42,7 @@ public class MonoHome extends Activity {
         
         ImageButton button = new ImageButton(this);
         button.setImageResource( R.drawable.mono );
-        button.setBackgroundColor(R.color.black);
+        button.setBackgroundColor(getResources().getColor(R.color.black));
         button.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		MonoHome.this.progressDialog.show();

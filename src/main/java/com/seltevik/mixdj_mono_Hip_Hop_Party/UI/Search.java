@@ -217,6 +217,7 @@ public class Search extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (error) {
+				progressDialog.hide();
 				Main.sharedMain.showConnectionErrorDialog(new Runnable() {
 					public void run() {
 						// The retry repeats the stored query in a new task, since a task runs

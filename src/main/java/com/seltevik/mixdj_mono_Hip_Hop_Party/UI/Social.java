@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,10 +49,11 @@ public class Social extends Activity {
 			// Looked up once, when the action object is created after the layout is built.
 			View view = layout.findViewById(R.id.sociol_loading_progress);
 		   public void doit(int width, int height, int oldWidth, int oldHeight) {
-			   	// When the height grows, the progress bar is made visible. Otherwise its height is
-			   	// set to zero.
+			   	// When the height grows, the progress bar is made visible at its own height again.
+			   	// Otherwise its height is set to zero.
 			   	if (oldHeight < height) {
 			   		view.setVisibility(View.VISIBLE);
+					view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			   	} else {
 					view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0));
 			   	}  
@@ -62,8 +64,6 @@ public class Social extends Activity {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setContentView(layout);
 
-		// Has to run before setupButtons, which reads xml and sets firstUrl for the load below.
-		loadUrls();
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		// Pages receive an iPhone Safari user agent instead of the WebView default.
@@ -82,9 +82,8 @@ public class Social extends Activity {
 			}
 		});
 
-		setupButtons();
-		// firstUrl remains null when the feed could not be fetched.
-		webview.loadUrl(firstUrl);
+		// The feed is fetched off the UI thread; the buttons and the first page follow it.
+		loadUrls();
 	}
 
 	@Override
@@ -96,7 +95,22 @@ public class Social extends Activity {
 
 
 	private void loadUrls() {
-		xml = DownloadManager.getTextFromUrl(URL);
+		new DownloadFeedTask().execute(URL);
+	}
+
+	class DownloadFeedTask extends AsyncTask<String, Integer, String> {
+		@Override
+		protected String doInBackground(String... params) {
+			return DownloadManager.getTextFromUrl(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			xml = result;
+			setupButtons();
+			// firstUrl remains null when the feed could not be fetched.
+			webview.loadUrl(firstUrl);
+		}
 	}
 
 	private void setupButtons() {
@@ -106,20 +120,29 @@ public class Social extends Activity {
 			Vector<String> items = XMLParser.getContentOfItemsNamedFromXML("item", xml);
 			final Vector<String> titles = new Vector<String>();
 			final Vector<String> urls = new Vector<String>();
+			// An item without a title or a link gets no button.
 			for (String str : items) {
-				titles.add(XMLParser.getContentOfItemsNamedFromXML("title", str).get(0));
-				urls.add(XMLParser.getContentOfItemsNamedFromXML("link", str).get(0));
+				Vector<String> title = XMLParser.getContentOfItemsNamedFromXML("title", str);
+				Vector<String> link = XMLParser.getContentOfItemsNamedFromXML("link", str);
+				if (title.size() > 0 && link.size() > 0) {
+					titles.add(title.get(0));
+					urls.add(link.get(0));
+				}
 			}
-			firstUrl = urls.get(0);
 
 			Button button = (Button) findViewById(R.id.social_twitter);
-			button.setText(titles.get(0));
-			button.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
-					Social.this.webview.loadUrl(urls.get(0));
-					Main.sharedMain.activityTracker.trackEvent(15, null, 0);
-				}	
-			});
+			if (urls.size() > 0) {
+				firstUrl = urls.get(0);
+				button.setText(titles.get(0));
+				button.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View arg0) {
+						Social.this.webview.loadUrl(urls.get(0));
+						Main.sharedMain.activityTracker.trackEvent(15, null, 0);
+					}	
+				});
+			} else {
+				((ViewManager) button.getParent()).removeView(button);
+			}
 
 			button = (Button) findViewById(R.id.social_myspace);
 			// Buttons without a matching item are removed from their parent rather than hidden.

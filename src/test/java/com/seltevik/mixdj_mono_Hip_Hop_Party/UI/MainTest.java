@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,12 @@ import android.widget.TextView;
 import com.google.ads.AdView;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 
+import java.util.UUID;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,8 @@ public class MainTest {
 
 	@Test
 	public void startShowsTheAdBarAndTabsEachStartingItsActivityAndHidesTheSplash() {
+		String androidId = "5a1f0c3e9b2d4f60";
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		Main main = startMain();
 
 		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
@@ -39,6 +45,8 @@ public class MainTest {
 		assertEquals(View.INVISIBLE, splash.getVisibility());
 		assertTrue(main.findViewById(R.id.ad) instanceof AdView);
 		assertTrue(Main.deviceId.startsWith("N_"));
+		// the device id's high half comes from this device's Android id
+		assertEquals(androidId.hashCode(), UUID.fromString(Main.deviceId.substring(2)).getMostSignificantBits());
 
 		TabWidget tabs = main.getTabWidget();
 		assertEquals(TAGS.length, tabs.getTabCount());

@@ -4,6 +4,7 @@ import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.openTab;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.portal;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequestsHere;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequestsNowhere;
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.runBackgroundWork;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	static Search search(Main main, String word) {
+	/** Types a word into the Search tab and taps the button, leaving the search's work queued. */
+	static Search startSearch(Main main, String word) {
 		Search search = (Search) openTab(main, "search");
 		((EditText) search.findViewById(R.id.search_text)).setText(word);
 		search.findViewById(R.id.search_button).performClick();
+		return search;
+	}
+
+	static Search search(Main main, String word) {
+		Search search = startSearch(main, word);
 		settle();
 		return search;
 	}
@@ -39,7 +46,12 @@ public class SearchTest {
 	@Test
 	public void wordListsItsMixesAndTapPlaysOne() {
 		Main main = startMain();
-		ListView results = (ListView) search(main, "lady").findViewById(R.id.search_results);
+		Search search = startSearch(main, "lady");
+		runBackgroundWork();
+		ListView results = (ListView) search.findViewById(R.id.search_results);
+		// the results change the list only once they are back on the UI thread
+		assertEquals(0, results.getAdapter().getCount());
+		settle();
 		assertEquals(2, results.getAdapter().getCount());
 
 		shadowOf(results).performItemClick(0);

@@ -14,9 +14,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +41,16 @@ public class ShareTest {
 	@Test
 	public void twitterOpensThePlayingMixsShareInTheAppAndBackClosesIt() throws Exception {
 		Main main = startMain();
-		MonoHomeTest.tapMonoButton(main);
+		String mix = new PlaylistLoader().getPlaylistFromUrl(Config.MonoLastAddedUrl).get(0)
+				.replaceFirst("<title>[^<]*</title>", "<title>Caf\u00e9 Nuit</title>");
+		Vector<PlaylistItem> mixes = new Vector<PlaylistItem>();
+		mixes.add(new PlaylistItem(mix));
+		main.showPlayer(mixes);
 		share(main, 1);
 
-		String text = "Listening to " + main.audioPlayer.getMixTitle() + " by " + main.audioPlayer.getMixAuthor();
-		String url = "http://twitter.com/share?url=" + URLEncoder.encode(main.audioPlayer.getMixLink(), "ASCII")
-				+ "&text=" + URLEncoder.encode(text, "ASCII") + "&via=beatsharer&lang=en";
+		String text = "Listening to Caf\u00e9 Nuit by " + main.audioPlayer.getMixAuthor();
+		String url = "http://twitter.com/share?url=" + URLEncoder.encode(main.audioPlayer.getMixLink(), "UTF-8")
+				+ "&text=" + URLEncoder.encode(text, "UTF-8") + "&via=beatsharer&lang=en";
 		assertEquals(url, shadowOf((WebView) main.findViewById(R.id.twitter_webview)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.twitter_dialog).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_view).getVisibility());

@@ -15,8 +15,10 @@ import android.widget.Button;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,9 +36,21 @@ public class SocialTest {
 		return shadowOf((WebView) social.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
 
+	static Path catalogWithout(String... lines) throws IOException {
+		Path catalog = Files.createTempFile("catalog", ".txt");
+		Files.write(catalog, Files.readAllLines(CATALOG).stream()
+				.filter(line -> Arrays.stream(lines).noneMatch(line::startsWith)).collect(Collectors.toList()));
+		return catalog;
+	}
+
 	@Test
 	public void buttonsTakeTheFeedsTitlesAndEachLoadsItsLinkWithItsEvent() throws InterruptedException {
-		Social social = (Social) openTab(startMain(), "social");
+		Main main = startMain();
+		main.getTabHost().setCurrentTabByTag("social");
+		Social social = (Social) main.getLocalActivityManager().getActivity("social");
+		// the feed is fetched off the UI thread, and the first page loads once it is back
+		assertNull(loaded(social));
+		settle();
 		assertEquals("Twitter", title(social, R.id.social_twitter));
 		assertEquals("Facebook", title(social, R.id.social_myspace));
 		assertEquals("MySpace", title(social, R.id.social_facebook));
@@ -55,11 +69,16 @@ public class SocialTest {
 
 	@Test
 	public void withOneItemTheSpareButtonsAreRemoved() throws Exception {
-		Path catalog = Files.createTempFile("catalog", ".txt");
-		Files.write(catalog, Files.readAllLines(CATALOG).stream()
-				.filter(line -> !line.startsWith("social|Facebook") && !line.startsWith("social|MySpace")).collect(Collectors.toList()));
-		Social social = (Social) openTab(startMain(catalog), "social");
+		Social social = (Social) openTab(startMain(catalogWithout("social|Facebook", "social|MySpace")), "social");
 		assertEquals("Twitter", title(social, R.id.social_twitter));
+		assertNull(social.findViewById(R.id.social_myspace));
+		assertNull(social.findViewById(R.id.social_facebook));
+	}
+
+	@Test
+	public void withNoItemsEveryButtonIsRemoved() throws Exception {
+		Social social = (Social) openTab(startMain(catalogWithout("social|")), "social");
+		assertNull(social.findViewById(R.id.social_twitter));
 		assertNull(social.findViewById(R.id.social_myspace));
 		assertNull(social.findViewById(R.id.social_facebook));
 	}
@@ -72,7 +91,6 @@ public class SocialTest {
 
 		CustomLayout layout = social.layout;
 		layout.layout(0, 0, layout.getWidth(), layout.getHeight() - 100);
-		settle();
 		assertEquals(0, bar.getLayoutParams().height);
 	}
 }
