@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -24,11 +23,11 @@ import com.seltevik.CustomView.CustomImageView;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.BackgroundImageDownloader;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
-import com.seltevik.mixdj_mono_Hip_Hop_Party.util.DownloadManager;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.LazyImage;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlayerMixListAdapter;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlayerTrackListAdapter;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.io.IOException;
@@ -520,12 +519,7 @@ public class AudioPlayer {
 			}
  		});
     }
-    class AddToFavoritesTask extends AsyncTask<String, Integer, String> {
-    	@Override
-    	protected String doInBackground(String... params) {
-    		return DownloadManager.getTextFromUrl(params[0]);
-    	}
-
+    class AddToFavoritesTask extends TextDownloadTask {
     	@Override
     	protected void onPostExecute(String response) {
 				 // A null response or the text "result=-1" counts as failure; any other response

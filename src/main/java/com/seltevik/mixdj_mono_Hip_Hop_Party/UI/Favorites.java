@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
-import com.seltevik.mixdj_mono_Hip_Hop_Party.util.DownloadManager;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -124,17 +124,12 @@ public class Favorites extends Activity {
      * Sends the delete request off the UI thread. The item is removed locally only when the request
      * got an answer; without one, the list stays unchanged and a toast says so.
      */
-    class DeleteFavoriteTask extends AsyncTask<String, Integer, String>
+    class DeleteFavoriteTask extends TextDownloadTask
     {
     	PlaylistItem item;
     	
     	DeleteFavoriteTask(PlaylistItem item) {
     		this.item = item;
-    	}
-    	
-    	@Override
-    	protected String doInBackground(String... params) {
-    		return DownloadManager.getTextFromUrl(params[0]);
     	}
     	
     	protected void onPostExecute(String response) {

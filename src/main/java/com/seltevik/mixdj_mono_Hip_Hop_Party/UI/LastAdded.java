@@ -26,6 +26,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.DownloadManager;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.io.IOException;
@@ -204,11 +205,7 @@ public class LastAdded extends Activity {
 	/**
 	 * Fetches the top-level categories off the UI thread and builds the root page from them.
 	 */
-	class DownloadTopLevelTask extends AsyncTask<String, Integer, String> {
-		protected String doInBackground(String... url) {
-			return DownloadManager.getTextFromUrl(url[0]);
-		}
-
+	class DownloadTopLevelTask extends TextDownloadTask {
 		protected void onPostExecute(String newUrl) {
 			newUrl = XMLParser.clearXML(newUrl);
 			// Each cat element must hold a title and a link, or get(0) throws. Top-level links are

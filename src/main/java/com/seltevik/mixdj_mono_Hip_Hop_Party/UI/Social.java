@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +20,7 @@ import android.widget.Toast;
 
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
-import com.seltevik.mixdj_mono_Hip_Hop_Party.util.DownloadManager;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.util.Vector;
@@ -98,12 +97,7 @@ public class Social extends Activity {
 		new DownloadFeedTask().execute(URL);
 	}
 
-	class DownloadFeedTask extends AsyncTask<String, Integer, String> {
-		@Override
-		protected String doInBackground(String... params) {
-			return DownloadManager.getTextFromUrl(params[0]);
-		}
-
+	class DownloadFeedTask extends TextDownloadTask {
 		@Override
 		protected void onPostExecute(String result) {
 			xml = result;
