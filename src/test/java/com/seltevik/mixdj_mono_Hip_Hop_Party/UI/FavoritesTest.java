@@ -9,6 +9,7 @@ import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.routeRequ
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.runBackgroundWork;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.switchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +63,7 @@ public class FavoritesTest {
 		String title = main.audioPlayer.getMixTitle();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
-		ListView list = (ListView) main.getLocalActivityManager().getActivity("favorites").findViewById(R.id.favorites_list);
-		main.getTabHost().setCurrentTabByTag("favorites");
+		ListView list = (ListView) switchTab(main, "favorites").findViewById(R.id.favorites_list);
 		runBackgroundWork();
 		// the reload runs off the UI thread, and the list changes only once its result is back on it
 		assertEquals(0, list.getAdapter().getCount());

@@ -4,6 +4,7 @@ import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.CATALOG;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.openTab;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.settle;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.startMain;
+import static com.seltevik.mixdj_mono_Hip_Hop_Party.testing.AppHarness.switchTab;
 import static com.seltevik.mixdj_mono_Hip_Hop_Party.UI.UsageRecordsTest.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,9 +46,7 @@ public class SocialTest {
 
 	@Test
 	public void buttonsTakeTheFeedsTitlesAndEachLoadsItsLinkWithItsEvent() throws InterruptedException {
-		Main main = startMain();
-		main.getTabHost().setCurrentTabByTag("social");
-		Social social = (Social) main.getLocalActivityManager().getActivity("social");
+		Social social = (Social) switchTab(startMain(), "social");
 		// the feed is fetched off the UI thread, and the first page loads once it is back
 		assertNull(loaded(social));
 		settle();

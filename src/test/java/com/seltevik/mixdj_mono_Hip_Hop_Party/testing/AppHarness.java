@@ -102,11 +102,17 @@ public final class AppHarness {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Switches Main's TabHost to a tab and returns the activity it started there. */
-	public static Activity openTab(Main main, String tag) {
+	/** Switches Main's TabHost to a tab and returns its activity, leaving the tab's queued work queued. */
+	public static Activity switchTab(Main main, String tag) {
 		main.getTabHost().setCurrentTabByTag(tag);
-		settle();
 		return main.getLocalActivityManager().getActivity(tag);
+	}
+
+	/** Switches Main's TabHost to a tab and returns the activity it started there, its work done. */
+	public static Activity openTab(Main main, String tag) {
+		Activity tab = switchTab(main, tag);
+		settle();
+		return tab;
 	}
 
 	/** Draws an activity's whole window into a picture, as the screen shows it (under native graphics). */
