@@ -28,6 +28,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlayerMixListAdapter;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlayerTrackListAdapter;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.io.IOException;
@@ -343,13 +344,13 @@ public class AudioPlayer {
         			if (player.isPlaying()) {
         				playButton.setImageResource(R.drawable.button_play);
         				player.pause();
-        				Main.sharedMain.activityTracker.trackEvent(9,
+        				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_STOP,
         					                                       trackListAdapter.playlistItem.getSid(),
         					                                       playingProgress.getProgress());
         			} else {
         				playButton.setImageResource(R.drawable.button_pause);
         				player.start();
-        				Main.sharedMain.activityTracker.trackEvent(8,
+        				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_PLAY,
         					                                       trackListAdapter.playlistItem.getSid(),
         					                                       playingProgress.getProgress());
         			}
@@ -371,7 +372,7 @@ public class AudioPlayer {
     				// above 1023 or 65535 wrap.
     				int posDelta = trackListAdapter.getCurrentTrack() & 0x3ff;
     				int eventParam = posDelta * 0x10000 + (playingProgress.getProgress()  & 0xffff);
-    				Main.sharedMain.activityTracker.trackEvent(13,
+    				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_PREVCLICKED,
     					                                       trackListAdapter.playlistItem.getSid(),
     					                                       eventParam);
     				// Stops at the first track; earlier clicks are only logged.
@@ -389,7 +390,7 @@ public class AudioPlayer {
     				int eventParam = posDelta * 0x10000 + (playingProgress.getProgress()  & 0xffff);
     				// Same packing as the tracks branch, but sent negated; the sign is the only
     				// difference between the two branches' events.
-    				Main.sharedMain.activityTracker.trackEvent(13,
+    				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_PREVCLICKED,
 					                                       trackListAdapter.playlistItem.getSid(),
     					                                   -eventParam);
 
@@ -441,7 +442,7 @@ public class AudioPlayer {
     				int posDelta = trackListAdapter.getCurrentTrack() & 0x3ff;
     				int eventParam = posDelta * 0x10000 + (playingProgress.getProgress()  & 0xffff);
 
-    				Main.sharedMain.activityTracker.trackEvent(13,
+    				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_PREVCLICKED,
     					                                       trackListAdapter.playlistItem.getSid(),
     					                                       eventParam);
 
@@ -461,7 +462,7 @@ public class AudioPlayer {
     				int eventParam = posDelta * 0x10000 + (playingProgress.getProgress()  & 0xffff);
 
     				// Same packing as in the prev handler, negated for mix mode.
-    				Main.sharedMain.activityTracker.trackEvent(13,
+    				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_PREVCLICKED,
 					                                           trackListAdapter.playlistItem.getSid(),
     					                                       -eventParam);
 
@@ -513,7 +514,7 @@ public class AudioPlayer {
 				String url = String.format(Config.AddFavUrl,Main.deviceId,sid);
 				new AddToFavoritesTask().execute(url);
 				// log event to activity tracker
-				Main.sharedMain.activityTracker.trackEvent(10,
+				Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_ADDFAV,
 					                                       trackListAdapter.playlistItem.getSid(),
 					                                       trackListAdapter.getCurrentTrack());
 			}
@@ -524,7 +525,7 @@ public class AudioPlayer {
     	protected void onPostExecute(String response) {
 				 // A null response or the text "result=-1" counts as failure; any other response
 				 // counts as success.
-				 if (response == null || response.equals("result=-1")) {
+				 if (response == null || response.equals(ADD_TO_FAVORITES_FAILED)) {
 		    			Toast toast = Toast.makeText(activity,
 	    		                                     "Failed to add to favorites",
 	    		                                     Toast.LENGTH_SHORT);

@@ -12,6 +12,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 
 import java.io.IOException;
 import java.util.List;
@@ -77,7 +78,7 @@ public class CustomHome extends Activity {
 	 */
 	private void itemClicked(String url){
 		try{
-			Main.sharedMain.activityTracker.trackEvent(1, url, 0);
+			Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_HOMESELECTED, url, 0);
 			progressDialog.show();
 			new DownloadMixListTask().execute(url);
 		}

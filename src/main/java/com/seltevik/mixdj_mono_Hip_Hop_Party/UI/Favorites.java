@@ -17,6 +17,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -108,7 +109,7 @@ public class Favorites extends Activity {
     private void deleteListItem(int position){
     	// The sid is read before removal. The position indexes the shared items vector.
     	String sid = adapter.items.get(position).getSid();
-    	Main.sharedMain.activityTracker.trackEvent(11, sid, 0);
+    	Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_DELFAV, sid, 0);
     	progressDialog.show();
     	String url = null;
 		try {
@@ -183,7 +184,7 @@ public class Favorites extends Activity {
         Main.sharedMain.showPlayer(vect);
         
         progressDialog.hide();
-        Main.sharedMain.activityTracker.trackEvent(2, items.get(position).getSid(), 0);
+        Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_FAVSELECTED, items.get(position).getSid(), 0);
     }
     
     public boolean onKeyDown(int keyCode, KeyEvent event) 

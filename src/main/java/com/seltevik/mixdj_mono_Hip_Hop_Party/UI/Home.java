@@ -22,6 +22,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.HomeImageAdapter;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.LazyImage;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 import com.google.ads.AdRequest;
 
 import java.io.IOException;
@@ -179,7 +180,7 @@ public class Home extends Activity {
     	try {
 	    	// A click before the playlist has loaded, or past its end, throws here. The error is
 	    	// shown in the dialog below and no task is started.
-	    	Main.sharedMain.activityTracker.trackEvent(1, playlist.get(position), 0);
+	    	Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_HOMESELECTED, playlist.get(position), 0);
 	    	progressDialog.show();
 	    	m_position = position;
 	        new DownloadMixListTask().execute(0);

@@ -27,6 +27,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.DownloadManager;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.io.IOException;
@@ -166,7 +167,7 @@ public class LastAdded extends Activity {
 			items.add(mixAdapt.items.get(index));
 			Main.sharedMain.showPlayer(items);
 			progressDialog.hide();
-			Main.sharedMain.activityTracker.trackEvent(3, mixAdapt.items.get(index).getSid(), 0);
+			Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_CATSELECTED, mixAdapt.items.get(index).getSid(), 0);
 		} else {
 			// getItem always returns null, so the URL is taken straight from the adapter's urls
 			// vector at the clicked position.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class Main extends TabActivity {
         
         //splash screen shown over the content
         splash = new LinearLayout(this);
-		splash.setBackgroundColor(0);
+		splash.setBackgroundColor(Color.TRANSPARENT);
 	    splash.setBackgroundResource(R.drawable.splash);
 	    
 		// The splash is added on top of the main layout and fills the screen until the task below
@@ -164,7 +165,7 @@ public class Main extends TabActivity {
 		activityTracker = new UserActivityTracker(this);
     	// The tracker is created before the tab listener below, because that listener calls it on
     	// every tab change.
-    	activityTracker.trackEvent(0, null, 0);
+    	activityTracker.trackEvent(UserActivityTracker.STAT_CODE_APPRUN, null, 0);
 		
 		// The static reference is set before AudioPlayer and the tab activities are created.
 		sharedMain = this;
@@ -191,19 +192,19 @@ public class Main extends TabActivity {
 				// send no event.
 				if(tabId.equals("favorites"))
 				{
-					activityTracker.trackEvent(4, null, 0);
+					activityTracker.trackEvent(UserActivityTracker.STAT_CODE_FAVREAD, null, 0);
 				}
 				else if(tabId.equals("lastadded"))
 				{
-					activityTracker.trackEvent(5, null, 0);
+					activityTracker.trackEvent(UserActivityTracker.STAT_CODE_CATREAD, null, 0);
 				}
 				else if(tabId.equals("social"))
 				{
-					activityTracker.trackEvent(15, null, 0);
+					activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SOCIALREAD, null, 0);
 				}
 				else if(tabId.equals("credits"))
 				{
-					activityTracker.trackEvent(16, null, 0);
+					activityTracker.trackEvent(UserActivityTracker.STAT_CODE_ABOUTREAD, null, 0);
 				}
 			}
 		});
@@ -386,7 +387,7 @@ public class Main extends TabActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	if (keyCode == 4) { //4 is the back button of the phone
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		// An open Twitter view is closed before the player is considered, so one back press
     		// undoes only the top layer. Any other key, or back with neither state set, goes to
     		// the default handling.

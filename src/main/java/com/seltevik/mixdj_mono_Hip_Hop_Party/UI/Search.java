@@ -23,6 +23,7 @@ import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.DownloadManager;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistItem;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.PlaylistLoader;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class Search extends Activity {
 		// An empty query does nothing: no request and no tracking event.
 		if (!obj.equals("")) {
 			downloadList(obj.toString());
-			Main.sharedMain.activityTracker.trackEvent(6, obj.toString(), 0);
+			Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SEARCH, obj.toString(), 0);
 		}
 	}
     
@@ -133,7 +134,7 @@ public class Search extends Activity {
 	private void itemClicked(int position) {
 		InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		in.hideSoftInputFromWindow(textEdit.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		Main.sharedMain.activityTracker.trackEvent(7, items.get(position).getSid(), 0);
+		Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SEARCHSELECTED, items.get(position).getSid(), 0);
 		// The player receives a one-item list holding only the clicked result.
 		Vector<PlaylistItem> vect = new Vector<PlaylistItem>();
 		vect.add(items.get(position));

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.R;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.Config;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.TextDownloadTask;
+import com.seltevik.mixdj_mono_Hip_Hop_Party.util.UserActivityTracker;
 import com.seltevik.mixdj_mono_Hip_Hop_Party.util.XMLParser;
 
 import java.util.Vector;
@@ -131,7 +132,7 @@ public class Social extends Activity {
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						Social.this.webview.loadUrl(urls.get(0));
-						Main.sharedMain.activityTracker.trackEvent(15, null, 0);
+						Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SOCIALREAD, null, 0);
 					}	
 				});
 			} else {
@@ -147,7 +148,7 @@ public class Social extends Activity {
 						Social.this.webview.loadUrl(urls.get(1));
 						// The second button reports 2 and the third reports 1 in the tracking
 						// event.
-						Main.sharedMain.activityTracker.trackEvent(15, null, 2);
+						Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SOCIALREAD, null, 2);
 					}	
 				});
 			} else {
@@ -160,7 +161,7 @@ public class Social extends Activity {
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						Social.this.webview.loadUrl(urls.get(2));
-						Main.sharedMain.activityTracker.trackEvent(15, null, 1);
+						Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SOCIALREAD, null, 1);
 					}	
 				});
 			} else {
