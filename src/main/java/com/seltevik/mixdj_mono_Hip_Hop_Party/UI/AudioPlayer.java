@@ -136,10 +136,10 @@ public class AudioPlayer {
     	return getTagAttribute(getTagValue("media:thumbnail"), "url");
     }
     private String getTagValue(String tag){
-    	return (String)XMLParser.getContentOfItemsNamedFromXML(tag, trackListAdapter.playlistItem.xml).get(0);
+    	return XMLParser.getContentOfItemsNamedFromXML(tag, trackListAdapter.playlistItem.xml).get(0);
     }
     private String getTagAttribute(String tagString,String attribute){
-    	return (String) XMLParser.parseAttributesOfItem(tagString).get(attribute);
+    	return XMLParser.parseAttributesOfItem(tagString).get(attribute);
     }
     
     public String getMixLink(){
@@ -273,7 +273,7 @@ public class AudioPlayer {
         		trackListAdapter.highlightItem(itemPos - 1,view);
 
         		// seek to appropriate item 
-        		int time = (Integer)trackListAdapter.playlistItem.getTrackPositions().get(itemPos - 1);
+        		int time = trackListAdapter.playlistItem.getTrackPositions().get(itemPos - 1);
         		player.seekTo(time * 1000);
         		}
         	}
@@ -379,7 +379,7 @@ public class AudioPlayer {
     				if(trackListAdapter.getCurrent() > 0 ){
     					int newPos = trackListAdapter.getCurrent() - 1;
     					trackListAdapter.highlightItem(newPos, null);
-    					int time = (Integer)trackListAdapter.playlistItem.getTrackPositions().get(newPos);
+    					int time = trackListAdapter.playlistItem.getTrackPositions().get(newPos);
     					player.seekTo(time * 1000);
     				}
     				}
@@ -451,7 +451,7 @@ public class AudioPlayer {
     				if(trackListAdapter.getCurrent() < itemsCount - 1){
     					int newPos = trackListAdapter.getCurrent() + 1;
     					trackListAdapter.highlightItem(newPos, null);
-    					int time = (Integer)trackListAdapter.playlistItem.
+    					int time = trackListAdapter.playlistItem.
     					           getTrackPositions().get(newPos);
     					player.seekTo(time * 1000);
     				}
@@ -711,7 +711,7 @@ public class AudioPlayer {
     											// track's start time has passed, the highlight moves
     											// on and the check runs again on the next tick.
     											if((positions.size() - 1) > (trackListAdapter.getCurrent())){
-    												int nextTrackPos = (int)positions.get(trackListAdapter.getCurrent() + 1);
+    												int nextTrackPos = positions.get(trackListAdapter.getCurrent() + 1);
     												if(curPos >= nextTrackPos){
     													trackListAdapter.highlightItem(trackListAdapter.getCurrent() + 1,null);
 

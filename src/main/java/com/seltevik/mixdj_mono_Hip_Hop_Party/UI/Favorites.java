@@ -88,12 +88,11 @@ public class Favorites extends Activity {
         Main.favoritesNeedReload = false;
     }
     
-    void showDeleteDialog(int posion) {
-    	final int posi = posion;
+    void showDeleteDialog(final int position) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-	           deleteListItem(posi);
+	           deleteListItem(position);
 			}
 		});
 		

@@ -124,7 +124,7 @@ public class Main extends TabActivity {
         try
         {
             // The splash stays for at least 1000 ms. An interrupted sleep only shortens the wait.
-            java.lang.Thread.sleep(1000);
+            Thread.sleep(1000);
         }
         catch(Exception ex)
         {

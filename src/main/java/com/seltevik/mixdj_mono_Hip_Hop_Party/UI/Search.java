@@ -92,11 +92,11 @@ public class Search extends Activity {
 	}	
 	
 	private void search() {
-		CharSequence obj = textEdit.getText().toString();
+		String query = textEdit.getText().toString();
 		// An empty query does nothing: no request and no tracking event.
-		if (!obj.equals("")) {
-			downloadList(obj.toString());
-			Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SEARCH, obj.toString(), 0);
+		if (!query.equals("")) {
+			downloadList(query);
+			Main.sharedMain.activityTracker.trackEvent(UserActivityTracker.STAT_CODE_SEARCH, query, 0);
 		}
 	}
     

@@ -112,10 +112,9 @@ public class DownloadManager {
         	}
         	
         	if ((doResize) && (bm != null)) {        		
-        		final Bitmap bm0 = bm;
-        		Bitmap bmRes = getResizedBitmap(bm0, 60, 60);
-        		if (bmRes != bm0)
-        			bm0.recycle();
+        		Bitmap bmRes = getResizedBitmap(bm, 60, 60);
+        		if (bmRes != bm)
+        			bm.recycle();
         		
 				return bmRes;
         	} else {        		

@@ -70,7 +70,7 @@ public class HomeImageAdapter extends BaseAdapter {
 				imageViews.get(current).setImageBitmap(image);
 				
 				// continue with the next image
-				new ImageLoadingThread(id).execute(new LazyImage[]{});
+				new ImageLoadingThread(id).execute();
 			}
 		}
 		
@@ -106,7 +106,7 @@ public class HomeImageAdapter extends BaseAdapter {
 		}
 		
 		for (int i = 0; i < 5; ++i) {
-			new ImageLoadingThread(i).execute(new LazyImage[]{});
+			new ImageLoadingThread(i).execute();
 		}
 	}
 
