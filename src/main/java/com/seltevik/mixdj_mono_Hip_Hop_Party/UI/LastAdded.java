@@ -171,8 +171,8 @@ public class LastAdded extends Activity {
 		} else {
 			// getItem always returns null, so the URL is taken straight from the adapter's urls
 			// vector at the clicked position.
-			LastAddedAdapter LastAddedAdapt = (LastAddedAdapter) adapter;
-			loadNextList(LastAddedAdapt.urls.get(index));
+			LastAddedAdapter lastAddedAdapter = (LastAddedAdapter) adapter;
+			loadNextList(lastAddedAdapter.urls.get(index));
 		}
 	}
 
@@ -207,15 +207,15 @@ public class LastAdded extends Activity {
 	 * Fetches the top-level categories off the UI thread and builds the root page from them.
 	 */
 	class DownloadTopLevelTask extends TextDownloadTask {
-		protected void onPostExecute(String newUrl) {
-			newUrl = XMLParser.clearXML(newUrl);
+		protected void onPostExecute(String xmlString) {
+			xmlString = XMLParser.clearXML(xmlString);
 			// Each cat element must hold a title and a link, or get(0) throws. Top-level links are
 			// also kept apart in topLevelLinks, and links receives a copy of them.
-			if (newUrl != null && newUrl.contains("catlist")) {
+			if (xmlString != null && xmlString.contains("catlist")) {
 				titles.clear();
 				links.clear();
 				Vector<String> firstLevelTitles = XMLParser
-						.getContentOfItemsNamedFromXML("cat", newUrl);
+						.getContentOfItemsNamedFromXML("cat", xmlString);
 				for (String itemXMLString : firstLevelTitles) {
 					titles.add(XMLParser
 							.getContentOfItemsNamedFromXML("title",

@@ -360,8 +360,8 @@ public class Main extends TabActivity {
     
     public void showConnectionErrorDialog (final Runnable run)
     {
-    	AlertDialog aboutDialog = new AlertDialog.Builder(this).create();
-    	aboutDialog.setButton(getString(R.string.Retry), new DialogInterface.OnClickListener() {
+    	AlertDialog connectionErrorDialog = new AlertDialog.Builder(this).create();
+    	connectionErrorDialog.setButton(getString(R.string.Retry), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
     			if (run != null)
     			{
@@ -370,19 +370,19 @@ public class Main extends TabActivity {
     		}
 	    });
 	    
-    	aboutDialog.setButton2(getString(R.string.QuitApplication), new DialogInterface.OnClickListener() {
+    	connectionErrorDialog.setButton2(getString(R.string.QuitApplication), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
     			finish();
     		}
 	    });
     	
-    	aboutDialog.setButton3(getString(R.string.Continue), new DialogInterface.OnClickListener() {
+    	connectionErrorDialog.setButton3(getString(R.string.Continue), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) { }
 	    });
     	
-    	aboutDialog.setTitle(getString(R.string.ConnectionErrorTitle));
-    	aboutDialog.setMessage(getString(R.string.ConnectionErrorMessage));
-    	aboutDialog.show();
+    	connectionErrorDialog.setTitle(getString(R.string.ConnectionErrorTitle));
+    	connectionErrorDialog.setMessage(getString(R.string.ConnectionErrorMessage));
+    	connectionErrorDialog.show();
     }
     
     @Override

@@ -21,7 +21,7 @@ public class AudioPlayerListViewAdapter extends BaseAdapter implements IAudioPla
 		public IAudioPlayerDataProvider[] dataProviders = new IAudioPlayerDataProvider[2];
 		IAudioPlayerDataProvider currentDataProvider = null;
 		
-		public AudioPlayerListViewAdapter(Activity Context) {
+		public AudioPlayerListViewAdapter(Activity context) {
 			dataProviders[1].setCallback(this);
 		
 			currentDataProvider = dataProviders[0];
